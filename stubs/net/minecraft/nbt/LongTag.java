@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft with NeoForge), written from the mod's calls.
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements Tag {
+}

@@ -1,0 +1,18 @@
+// Stand-in of the host (Minecraft), written from the mod's calls.
+package net.minecraft.world.entity.ambient;
+
+import net.minecraft.world.entity.AnimationState;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** A bat, resting upside down or flying. */
+public class Bat extends Mob {
+    public final AnimationState flyAnimationState = new AnimationState(), restAnimationState = new AnimationState();
+    private boolean resting;
+
+    public Bat(EntityType<? extends Bat> type, Level level) { super(type, level); }
+
+    public void setResting(boolean resting) { this.resting = resting; }
+    public boolean isResting() { return resting; }
+}

@@ -1,0 +1,88 @@
+// Stand-in of the host (Minecraft), written from the mod's calls.
+package net.minecraft.world.item;
+
+import java.util.function.Function;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+/** The vanilla items the mod and its game tests name, registered when the class loads. */
+public final class Items {
+    public static final Item AIR = block(Blocks.AIR);
+    public static final Item STONE = block(Blocks.STONE);
+    public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
+    public static final Item DIRT = block(Blocks.DIRT);
+    public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS);
+    public static final Item BIRCH_PLANKS = block(Blocks.BIRCH_PLANKS);
+    public static final Item GLASS = block(Blocks.GLASS);
+    public static final Item IRON_ORE = block(Blocks.IRON_ORE);
+    public static final Item CHEST = block(Blocks.CHEST);
+    public static final Item HOPPER = block(Blocks.HOPPER);
+    public static final Item COMPARATOR = block(Blocks.COMPARATOR);
+    public static final Item VINE = block(Blocks.VINE);
+    public static final Item POPPY = block(Blocks.POPPY);
+    public static final Item DANDELION = block(Blocks.DANDELION);
+    public static final Item AMETHYST_SHARD = simple("amethyst_shard");
+    public static final Item BONE = simple("bone");
+    public static final Item BONE_MEAL = simple("bone_meal");
+    public static final Item COPPER_INGOT = simple("copper_ingot");
+    public static final Item DIAMOND = simple("diamond");
+    public static final Item FEATHER = simple("feather");
+    public static final Item FERMENTED_SPIDER_EYE = simple("fermented_spider_eye");
+    public static final Item FLINT = simple("flint");
+    public static final Item GLASS_BOTTLE = simple("glass_bottle");
+    public static final Item GOLDEN_CARROT = simple("golden_carrot");
+    public static final Item GOLD_INGOT = simple("gold_ingot");
+    public static final Item IRON_INGOT = simple("iron_ingot");
+    public static final Item LAPIS_LAZULI = simple("lapis_lazuli");
+    public static final Item LEATHER = simple("leather");
+    public static final Item NETHER_WART = simple("nether_wart");
+    public static final Item PAPER = simple("paper");
+    public static final Item POPPED_CHORUS_FRUIT = simple("popped_chorus_fruit");
+    public static final Item QUARTZ = simple("quartz");
+    public static final Item REDSTONE = simple("redstone");
+    public static final Item STICK = simple("stick");
+    public static final Item STRING = simple("string");
+    public static final Item SUGAR = simple("sugar");
+    public static final Item WHEAT = simple("wheat");
+    public static final Item WHEAT_SEEDS = seeds("wheat_seeds", Blocks.WHEAT);
+    public static final Item BEETROOT_SEEDS = seeds("beetroot_seeds", Blocks.BEETROOTS);
+    public static final Item CARROT = seeds("carrot", Blocks.CARROTS);
+    public static final Item POTATO = seeds("potato", Blocks.POTATOES);
+    public static final Item COMPASS = simple("compass");
+    public static final Item ARROW = register("arrow", ArrowItem::new, new Item.Properties());
+    public static final Item BOW = register("bow", Item::new, new Item.Properties().durability(384));
+    public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item MILK_BUCKET = register("milk_bucket", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item POTION = register("potion", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item WRITTEN_BOOK = register("written_book", WrittenBookItem::new, new Item.Properties().stacksTo(16));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", Item::new, new Item.Properties().durability(250).repairable(IRON_INGOT));
+    public static final Item IRON_SWORD = register("iron_sword", Item::new, new Item.Properties().durability(250).repairable(IRON_INGOT));
+
+    static {
+        ((MappedRegistry<Item>) BuiltInRegistries.ITEM).tag(ItemTags.PLANKS, OAK_PLANKS, BIRCH_PLANKS);
+    }
+
+    private Items() {}
+
+    private static Item simple(String name) { return register(name, Item::new, new Item.Properties()); }
+
+    private static Item block(Block block) {
+        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), properties -> new BlockItem(block, properties), new Item.Properties().useBlockDescriptionPrefix());
+    }
+
+    /** Seeds and crops that plant a crop block, as their BlockItem. */
+    private static Item seeds(String name, Block crop) { return register(name, properties -> new BlockItem(crop, properties), new Item.Properties()); }
+
+    private static Item register(String name, Function<Item.Properties, Item> factory, Item.Properties properties) {
+        var id = Identifier.withDefaultNamespace(name);
+        return Registry.register(BuiltInRegistries.ITEM, id, factory.apply(properties.setId(ResourceKey.create(Registries.ITEM, id))));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in of the host (Minecraft), written from the mod's calls.
+package net.minecraft.world.item.alchemy;
+
+import java.util.List;
+
+import net.minecraft.world.effect.MobEffectInstance;
+
+/** A brewable potion kind and the effects it gives. */
+public class Potion {
+    private final String name;
+    private final List<MobEffectInstance> effects;
+
+    public Potion(String name, MobEffectInstance... effects) { this.name = name; this.effects = List.of(effects); }
+
+    public String name() { return name; }
+    public List<MobEffectInstance> getEffects() { return effects; }
+}

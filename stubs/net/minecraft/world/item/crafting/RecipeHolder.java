@@ -1,0 +1,7 @@
+// Stand-in of the host (Minecraft), written from the mod's calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceKey;
+
+/** A recipe with its id. */
+public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {}

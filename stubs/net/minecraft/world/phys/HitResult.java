@@ -1,0 +1,14 @@
+// Stand-in of the host (Minecraft), written from the mod's calls.
+package net.minecraft.world.phys;
+
+/** Where a ray or pick ended. */
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) { this.location = location; }
+
+    public Vec3 getLocation() { return location; }
+    public abstract Type getType();
+
+    public enum Type { MISS, BLOCK, ENTITY }
+}
