@@ -2,4 +2,6 @@
 package net.minecraft.core.particles;
 
 /** A particle kind without options. */
-public record SimpleParticleType(String name) implements ParticleOptions {}
+public record SimpleParticleType(String name) implements ParticleOptions {
+    @Override public String toString() { return name; }
+}
