@@ -65,6 +65,7 @@ public final class Items {
     public static final Item WRITTEN_BOOK = register("written_book", WrittenBookItem::new, new Item.Properties().stacksTo(16));
     public static final Item IRON_PICKAXE = register("iron_pickaxe", Item::new, new Item.Properties().durability(250).repairable(IRON_INGOT));
     public static final Item IRON_SWORD = register("iron_sword", Item::new, new Item.Properties().durability(250).repairable(IRON_INGOT));
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", Item::new, new Item.Properties().durability(1561).repairable(DIAMOND));
 
     static {
         ((MappedRegistry<Item>) BuiltInRegistries.ITEM).tag(ItemTags.PLANKS, OAK_PLANKS, BIRCH_PLANKS);
