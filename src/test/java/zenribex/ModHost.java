@@ -50,4 +50,12 @@ final class ModHost {
     }
 
     static void ticks(int count) { for (int tick = 0; tick < count; tick++) SERVER.tickServer(); }
+
+    /** The action-bar lines among those received since the last call, which forgets them all. */
+    static List<String> overlay(ServerPlayer player) {
+        var lines = player.connection.sent().stream().filter(packet -> packet instanceof ClientboundSystemChatPacket chat && chat.overlay())
+                .map(packet -> ((ClientboundSystemChatPacket) packet).content().getString()).toList();
+        player.connection.sent().clear();
+        return lines;
+    }
 }
