@@ -51,6 +51,9 @@ public final class BuiltInRegistries {
         return registry;
     }
 
+    /** Every registry, blocks and items first, in the order the host fills them. */
+    public static java.util.Collection<Registry<?>> all() { return REGISTRIES.values(); }
+
     /** The registry named by a registry key, as DeferredRegister and lookups find it. */
     @SuppressWarnings("unchecked")
     public static <T> Registry<T> registry(ResourceKey<? extends Registry<? extends T>> key) {

@@ -16,7 +16,6 @@ public class ItemCooldowns {
     public boolean isOnCooldown(ItemStack stack) { return remaining.containsKey(group(stack)); }
     public void addCooldown(ItemStack stack, int ticks) { if (ticks > 0) remaining.put(group(stack), ticks); }
     public void removeCooldown(Identifier group) { remaining.remove(group); }
-    public int remaining(ItemStack stack) { return remaining.getOrDefault(group(stack), 0); }
 
     public void tick() { remaining.replaceAll((group, ticks) -> ticks - 1); remaining.values().removeIf(ticks -> ticks <= 0); }
 }

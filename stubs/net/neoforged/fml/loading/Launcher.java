@@ -23,7 +23,6 @@ import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -82,9 +81,7 @@ public final class Launcher {
             if (subscriber != null && List.of(subscriber.value()).contains(side)) NeoForge.EVENT_BUS.register(type);
         }
         // Blocks come before items, which may name them; the rest follow.
-        for (var key : List.of(Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.MOB_EFFECT, Registries.CREATIVE_MODE_TAB, Registries.TEST_FUNCTION)) {
-            modBus.post(new RegisterEvent(key, BuiltInRegistries.registry(key)));
-        }
+        for (var registry : BuiltInRegistries.all()) modBus.post(new RegisterEvent(registry.key(), registry));
         modBus.post(new RegisterGameTestsEvent());
         host = new Host(modBus, mods, new MinecraftServer(0L));
         return host;
