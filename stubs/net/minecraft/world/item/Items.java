@@ -69,6 +69,7 @@ public final class Items {
 
     static {
         ((MappedRegistry<Item>) BuiltInRegistries.ITEM).tag(ItemTags.PLANKS, OAK_PLANKS, BIRCH_PLANKS);
+        ((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).produce = WHEAT;
     }
 
     private Items() {}

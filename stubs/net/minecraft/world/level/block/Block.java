@@ -44,9 +44,10 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
 
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
-    /** What breaking the state yields; loot tables are not rebuilt, so a block drops its own item. */
+    /** What breaking the state yields; loot tables are not rebuilt, so a block drops its own item, and a ripe crop its produce too. */
     public static java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity breaker, ItemStack tool) {
         var item = state.getBlock().asItem();
+        if (state.getBlock() instanceof CropBlock crop && crop.produce != null && crop.isMaxAge(state)) return java.util.List.of(new ItemStack(crop.produce), new ItemStack(item));
         return item == Items.AIR ? java.util.List.of() : java.util.List.of(new ItemStack(item));
     }
 

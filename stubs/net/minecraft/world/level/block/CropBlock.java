@@ -12,6 +12,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 /** A crop growing on farmland from age 0 to 7. */
 public class CropBlock extends Block {
     public static final Property<Integer> AGE = BlockStateProperties.AGE_7;
+    /** What the ripe crop yields besides its seed item (wheat for wheat); set where that item is registered. */
+    public net.minecraft.world.item.Item produce;
 
     public CropBlock(Properties properties) { super(properties); registerDefaultState(Map.of(AGE, 0)); }
 
