@@ -23,7 +23,6 @@ public record CommandSourceStack(CommandSource source, Vec3 position, ServerLeve
     public Vec3 getPosition() { return position; }
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
 

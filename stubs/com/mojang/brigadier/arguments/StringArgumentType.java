@@ -5,16 +5,11 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+/** A quotable phrase: a quoted string or one unquoted word. */
 public class StringArgumentType implements ArgumentType<String> {
-    /** True for a quotable phrase (quoted string or one word), false for a bare word. */
-    private final boolean quotable;
+    private StringArgumentType() {}
 
-    private StringArgumentType(boolean quotable) {
-        this.quotable = quotable;
-    }
-
-    public static StringArgumentType string() { return new StringArgumentType(true); }
-    public static StringArgumentType word() { return new StringArgumentType(false); }
+    public static StringArgumentType string() { return new StringArgumentType(); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -22,6 +17,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        return quotable ? reader.readString() : reader.readUnquotedString();
+        return reader.readString();
     }
 }

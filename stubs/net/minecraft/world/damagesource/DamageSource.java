@@ -7,5 +7,4 @@ import net.minecraft.world.entity.Entity;
 public record DamageSource(String msgId, Entity causingEntity, Entity directEntity) {
     public Entity getEntity() { return causingEntity; }
     public Entity getDirectEntity() { return directEntity; }
-    public String getMsgId() { return msgId; }
 }

@@ -7,10 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 /** Makes the damage sources of a level. */
 public class DamageSources {
-    public DamageSource generic() { return new DamageSource("generic", null, null); }
-    public DamageSource magic() { return new DamageSource("magic", null, null); }
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player, player); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob, mob); }
     public DamageSource indirectMagic(Entity cause, Entity owner) { return new DamageSource("indirectMagic", owner, cause); }
-    public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", owner, arrow); }
 }

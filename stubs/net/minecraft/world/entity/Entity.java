@@ -64,8 +64,6 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    public float getBbWidth() { return type.width(); }
-    public float getBbHeight() { return type.height(); }
     public float getEyeHeight() { return type.height() * 0.85F; }
     public double getEyeY() { return getY() + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
@@ -93,7 +91,6 @@ public abstract class Entity {
     public CompoundTag getPersistentData() { return persistentData; }
     public Component getName() { return customName != null ? customName : Component.translatable("entity." + BuiltInRegistries.ENTITY_TYPE.getKey(type).toString().replace(':', '.')); }
     public void setCustomName(Component name) { customName = name; }
-    public Component getCustomName() { return customName; }
     public Team getTeam() { return level == null ? null : level.getScoreboard().getPlayersTeam(getScoreboardName()); }
     public String getScoreboardName() { return uuid.toString(); }
     public boolean isAlliedTo(Entity other) { var team = getTeam(); return team != null && team == other.getTeam(); }

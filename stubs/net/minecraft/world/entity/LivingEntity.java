@@ -65,7 +65,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect.value()) != null; }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     @Override public boolean isInvisible() { return super.isInvisible() || hasEffect(MobEffects.INVISIBILITY); }
 

@@ -40,7 +40,6 @@ public class Item implements ItemLike {
     public Map<DataComponentType<?>, Object> components() { return components; }
     public String getDescriptionId() { return descriptionId; }
     public Component getName(ItemStack stack) { return Component.translatable(descriptionId); }
-    public int getDefaultMaxStackSize() { return (Integer) components.get(DataComponents.MAX_STACK_SIZE); }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }

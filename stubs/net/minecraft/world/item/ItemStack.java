@@ -72,7 +72,6 @@ public final class ItemStack {
     public <T> T remove(DataComponentType<T> type) { @SuppressWarnings("unchecked") T old = (T) components.remove(type); return old; }
 
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE); }
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
     public int getDamageValue() { return Math.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getMaxDamage()); }
@@ -84,7 +83,6 @@ public final class ItemStack {
     public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
     public void enchant(Holder<Enchantment> enchantment, int level) { set(DataComponents.ENCHANTMENTS, getEnchantments().with(enchantment.value(), level)); }
 
-    public Component getHoverName() { return getItem().getName(this); }
 
     public static boolean isSameItem(ItemStack first, ItemStack second) { return first.getItem() == second.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) { return isSameItem(first, second) && first.components.equals(second.components); }

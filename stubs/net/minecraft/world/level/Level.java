@@ -70,8 +70,6 @@ public abstract class Level implements LevelReader, LevelWriter {
     public abstract void playSound(Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch);
     /** The overworld clock's ticks, which give every dimension its time of day here. */
     public abstract long getDefaultClockTime();
-    public int getMinY() { return MIN_Y; }
-    public int getMaxY() { return MAX_Y - 1; }
 
     /** Without spawn protection, anyone may change what lies inside the border. */
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }

@@ -17,7 +17,6 @@ public class Inventory implements Container {
 
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
 
     @Override public int getContainerSize() { return 41; }

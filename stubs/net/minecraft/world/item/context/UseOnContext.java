@@ -22,7 +22,6 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
-    public Vec3 getClickLocation() { return hit.getLocation(); }
     public ItemStack getItemInHand() { return player.getItemInHand(hand); }
     public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }

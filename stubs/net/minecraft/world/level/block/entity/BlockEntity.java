@@ -32,7 +32,6 @@ public abstract class BlockEntity {
     public void setLevel(Level level) { this.level = level; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
 
     /** Marks the chunk for saving; the stand-in saves nothing to disk, so there is nothing to mark. */
     public void setChanged() {}

@@ -26,7 +26,6 @@ public final class BlockState {
     public boolean canBeReplaced() { return block.properties().replaceable; }
     public boolean blocksMotion() { return block.properties().solid; }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-    public Map<Property<?>, Object> getValues() { return values; }
 
     @SuppressWarnings("unchecked")
     public <T> T getValue(Property<T> property) {
