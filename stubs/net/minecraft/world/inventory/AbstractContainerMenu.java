@@ -13,6 +13,7 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
     private final MenuType<?> menuType;
+    private int stateId;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
 
@@ -23,6 +24,9 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); return slot; }
 
     public Slot getSlot(int index) { return slots.get(index); }
+
+    /** Numbers each change sent to the client, so it can tell an outdated one. */
+    public int incrementStateId() { return stateId = stateId + 1 & 32767; }
 
     /** Called when a container behind the menu changes; menus that derive a slot recompute it. */
     public void slotsChanged(Container container) {}

@@ -2,11 +2,9 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 
 /**
  * The player's own menu: the result slot (index 0) and the 2x2 crafting grid (1 to 4). The
@@ -29,12 +27,6 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     /** A change in the grid recomputes the result from the server's recipes; a client has none. */
     @Override public void slotsChanged(Container container) {
-        if (container != craftSlots) return;
-        var level = owner.level();
-        var server = level == null ? null : level.getServer();
-        if (server == null) return;
-        var input = CraftingInput.of(2, 2, craftSlots.getItems());
-        resultSlots.setItem(0, server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                .map(holder -> holder.value().assemble(input)).orElse(ItemStack.EMPTY));
+        if (container == craftSlots && owner.level() instanceof ServerLevel level) CraftingMenu.slotChangedCraftingGrid(this, level, owner, craftSlots, resultSlots);
     }
 }

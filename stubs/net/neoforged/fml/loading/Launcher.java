@@ -46,14 +46,15 @@ import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
- * Plays the host's part: finds each mod through its neoforge.mods.toml and @Mod class, builds it
- * with its mod bus, fires registration and game test registration, registers the
- * @EventBusSubscriber classes of the side, then starts a server with the three dimensions. Run as
+ * Plays the host's part: finds each mod through its neoforge.mods.toml and @Mod class, registers
+ * its mixins, builds it with its mod bus, fires registration and game test registration,
+ * registers the @EventBusSubscriber classes of the side, then starts a server with the three dimensions. Run as
  * a program, it logs one operator in and runs each line of standard input as that player's
  * command, printing what the player receives.
  */
 public final class Launcher {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+    private static final Pattern MIXIN_CONFIG = Pattern.compile("^\\s*config\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
     private static Host host;
 
     /** What a boot leaves running: the mod bus, the mod instances and the server. */
@@ -102,7 +103,8 @@ public final class Launcher {
 
     /**
      * The classes beside each neoforge.mods.toml naming a mod id, loaded without running them;
-     * the @Mod class among them must carry that id.
+     * the @Mod class among them must carry that id. The mixins of its [[mixins]] configs are
+     * registered on the way.
      */
     private static List<Class<?>> modClasses() {
         List<Class<?>> classes = new ArrayList<>();
@@ -111,6 +113,7 @@ public final class Launcher {
                 String text;
                 try (var in = toml.openStream()) { text = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
                 var ids = MOD_ID.matcher(text).results().map(match -> match.group(1)).toList();
+                MIXIN_CONFIG.matcher(text).results().forEach(match -> MixinHooks.load(match.group(1)));
                 for (String name : classNames(toml)) {
                     Class<?> type = Class.forName(name, false, Launcher.class.getClassLoader());
                     var mod = type.getAnnotation(Mod.class);

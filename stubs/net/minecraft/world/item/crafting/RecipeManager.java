@@ -16,23 +16,39 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.ClassPathResources;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-/** The recipes read from data/<namespace>/recipe/ on the class path; shaped crafting is the one kind read. */
+/** The recipes read from data/<namespace>/recipe/ on the class path, shaped and shapeless crafting, and the vanilla ones the game tests use. */
 public class RecipeManager {
     private final Map<ResourceKey<Recipe<?>>, RecipeHolder<?>> recipes = new LinkedHashMap<>();
 
     public static RecipeManager fromClassPath() {
         var manager = new RecipeManager();
+        // The host ships its own recipes as data; the game tests craft only sticks from two planks in a column.
+        manager.add(Identifier.withDefaultNamespace("stick"), new ShapedRecipe(1, 2, List.of(ingredient("#minecraft:planks"), ingredient("#minecraft:planks")), new ItemStack(Items.STICK, 4)));
         ClassPathResources.json("data", "data/[^/]+/recipe/.+\\.json").forEach((path, json) -> {
             var parts = path.split("/", 4);
             var id = Identifier.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - ".json".length()));
             var object = json.getAsJsonObject();
-            if (!object.get("type").getAsString().equals("minecraft:crafting_shaped")) return;
-            var key = ResourceKey.create(Registries.RECIPE, id);
-            manager.recipes.put(key, new RecipeHolder<>(key, shaped(object)));
+            switch (object.get("type").getAsString()) {
+                case "minecraft:crafting_shaped" -> manager.add(id, shaped(object));
+                case "minecraft:crafting_shapeless" -> manager.add(id, new ShapelessRecipe(object.getAsJsonArray("ingredients").asList().stream().map(entry -> ingredient(entry.getAsString())).toList(), result(object)));
+                default -> {}
+            }
         });
         return manager;
+    }
+
+    private void add(Identifier id, Recipe<?> recipe) {
+        var key = ResourceKey.create(Registries.RECIPE, id);
+        recipes.put(key, new RecipeHolder<>(key, recipe));
+    }
+
+    private static ItemStack result(JsonObject json) {
+        var result = json.getAsJsonObject("result");
+        var item = BuiltInRegistries.ITEM.getValue(Identifier.parse(result.get("id").getAsString()));
+        return new ItemStack(item, result.has("count") ? result.get("count").getAsInt() : 1);
     }
 
     private static ShapedRecipe shaped(JsonObject json) {
@@ -40,10 +56,7 @@ public class RecipeManager {
         var key = json.getAsJsonObject("key");
         List<Predicate<ItemStack>> ingredients = new ArrayList<>();
         for (String row : rows) for (char symbol : row.toCharArray()) ingredients.add(symbol == ' ' ? null : ingredient(key.get(String.valueOf(symbol)).getAsString()));
-        var result = json.getAsJsonObject("result");
-        var item = BuiltInRegistries.ITEM.getValue(Identifier.parse(result.get("id").getAsString()));
-        int count = result.has("count") ? result.get("count").getAsInt() : 1;
-        return trim(rows.getFirst().length(), rows.size(), ingredients, new ItemStack(item, count));
+        return trim(rows.getFirst().length(), rows.size(), ingredients, result(json));
     }
 
     /** An item id, or a tag id after #. */

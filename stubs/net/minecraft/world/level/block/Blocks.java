@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.CrafterBlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,7 +39,7 @@ public final class Blocks {
     public static final Block BARREL = register("barrel", Block::new, Properties.of().strength(2.5F));
     public static final Block CHEST = register("chest", ChestBlock::new, Properties.of().strength(2.5F));
     public static final Block HOPPER = register("hopper", entity(HopperBlockEntity::new), Properties.of().strength(3.0F).noOcclusion());
-    public static final Block CRAFTER = register("crafter", entity(CrafterBlockEntity::new), Properties.of().strength(1.5F));
+    public static final Block CRAFTER = register("crafter", CrafterBlock::new, Properties.of().strength(1.5F));
     public static final Block COMPARATOR = register("comparator", ComparatorBlock::new, Properties.of().instabreak().noCollision());
     public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, Properties.of().strength(5.0F));
     public static final Block REDSTONE_LAMP = register("redstone_lamp", RedstoneLampBlock::new, Properties.of().strength(0.3F));

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A crafter's 3 by 3 grid. Crafting on redstone is not rebuilt. */
+/** A crafter's 3 by 3 grid. */
 public class CrafterBlockEntity extends BaseContainerBlockEntity {
     public CrafterBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityTypes.CRAFTER, pos, state, 9); }
 }
