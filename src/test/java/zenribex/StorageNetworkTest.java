@@ -110,11 +110,11 @@ class StorageNetworkTest {
         assertEquals(List.of("Aucune ouverture surveillée.", "Ouverture surveillée en 5, 64, -366"), ModHost.chat(owner));
         alarm.clearContent();
 
-        LEVEL.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        LEVEL.destroyBlock(pos, true);
         var drops = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(8), entity -> true).stream().map(ItemEntity::getItem).toList();
         assertEquals(27 * 64, drops.stream().filter(stack -> stack.is(Items.OAK_PLANKS)).mapToInt(ItemStack::getCount).sum());
-        for (var dropped : List.of("guerrier_terminal", "mage_depot", "fee_jardiniere"))
-            assertTrue(drops.stream().anyMatch(stack -> stack.getItem().toString().equals("zenribex:" + dropped)), dropped);
+        for (var dropped : List.of("guerrier_terminal", "mage_depot", "fee_jardiniere", "guerrier_depot"))
+            assertEquals(1, drops.stream().filter(stack -> stack.getItem().toString().equals("zenribex:" + dropped)).mapToInt(ItemStack::getCount).sum(), dropped);
         clear(pos, pos.east(2), alarmPos);
         ModHost.logout(owner);
         ModHost.logout(other);

@@ -117,11 +117,11 @@ public abstract class Level implements LevelReader, LevelWriter {
 
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
 
-    /** Breaks the block; with drops, its own item falls there (loot tables are not rebuilt). */
+    /** Breaks the block; with drops, what Block.getDrops gives falls there, before the block entity goes. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         var state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (drop && state.getBlock().asItem() != net.minecraft.world.item.Items.AIR) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(state.getBlock())));
+        if (drop && this instanceof net.minecraft.server.level.ServerLevel server) Block.getDrops(state, server, pos, getBlockEntity(pos), null, ItemStack.EMPTY).forEach(stack -> addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack)));
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
