@@ -98,7 +98,8 @@ class CurseRitesTest {
 
     @Test
     void tracingRechargeAndEngravingInTheCircle() {
-        var novice = sorcier("h10Novice", 1, new BlockPos(0, 64, 130));
+        // Far from the origin, the chalk is loaded because the player stands there.
+        var novice = sorcier("h10Novice", 1, new BlockPos(1395, 64, 130));
         var trial = "Épreuve de vocation validée. Consulte /zenribex epreuve.";
         assertEquals(List.of("Trace le cercle et tiens ton bâton rituel."), command(novice, "zenribex rituel recharge"), "tier 1");
         assertEquals(List.of(trial, "Le cercle est complet."), command(novice, "zenribex rituel tracer"));

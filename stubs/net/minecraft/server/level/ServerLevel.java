@@ -76,17 +76,20 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** One game tick: block entity tickers, then entities, then players, each with its tick events. */
+    /**
+     * One game tick: block entity tickers, then entities, then players, each with its tick events.
+     * Only what lies in loaded chunks ticks.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
         for (BlockEntity blockEntity : List.copyOf(blockEntities().values())) {
-            if (blockEntity.isRemoved() || !(blockEntity.getBlockState().getBlock() instanceof EntityBlock block)) continue;
+            if (blockEntity.isRemoved() || !hasChunkAt(blockEntity.getBlockPos()) || !(blockEntity.getBlockState().getBlock() instanceof EntityBlock block)) continue;
             BlockEntityTicker ticker = block.getTicker(this, blockEntity.getBlockState(), blockEntity.getType());
             if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), blockEntity.getBlockState(), blockEntity);
         }
         for (Entity entity : getAllEntities()) {
-            if (entity.isRemoved() || entity instanceof Player) continue;
+            if (entity.isRemoved() || entity instanceof Player || !hasChunkAt(entity.blockPosition())) continue;
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
