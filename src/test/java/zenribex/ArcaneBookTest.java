@@ -174,9 +174,9 @@ class ArcaneBookTest {
         LivingEntity zombie = EntityTypes.ZOMBIE.create(LEVEL, EntitySpawnReason.COMMAND);
         zombie.setPos(40.5, 64, -127.5);
         LEVEL.addFreshEntity(zombie);
-        set(new BlockPos(40, 65, -129), Blocks.STONE);
+        set(new BlockPos(40, 64, -129), Blocks.STONE);
         assertFalse(cast(mage).consumesAction(), "behind a wall");
-        set(new BlockPos(40, 65, -129), Blocks.AIR);
+        set(new BlockPos(40, 64, -129), Blocks.AIR);
         assertEquals(100, ArcaneMana.available(mage));
         assertTrue(cast(mage).consumesAction());
         assertEquals(15.0F, zombie.getHealth());

@@ -89,7 +89,6 @@ class CurseFormsTest {
             assertEquals(wait, command(bat, FORME), "recovery until 740");
             ticks(1);
             command(bat, FORME);
-            bat.setOnGround(true);
             assertEquals(List.of("Tu reprends forme humaine."), command(bat, FORME));
             assertFalse(bat.getAbilities().mayfly || bat.hasEffect(MobEffects.SLOW_FALLING));
             // The 240-tick flight ending in a slowed fall, and the wolf's night, claws and dawn.
@@ -108,7 +107,7 @@ class CurseFormsTest {
         long previous = clock(1000);
         try {
             for (int end = 0; end < 5; end++) {
-                var pos = new BlockPos(-20 + 5 * end, 64, 120);
+                var pos = new BlockPos(-20 + 5 * end, 66, 120);
                 var bat = cursed("h10Fin" + end, "vampire", pos, true);
                 command(bat, FORME);
                 switch (end) {
@@ -140,7 +139,6 @@ class CurseFormsTest {
             assertEquals(List.of("Forme de loup · /zenribex bond"), command(wolf, FORME));
             ticks(20);
             assertTrue(wolf.hasEffect(MobEffects.SPEED) && wolf.hasEffect(Zenribex.WOLF_FORM));
-            wolf.setOnGround(true);
             command(wolf, "zenribex bond");
             assertEquals(0.48, wolf.getDeltaMovement().y);
             assertEquals(0.95, wolf.getDeltaMovement().z, 1e-9);

@@ -140,14 +140,14 @@ class VocationToolsTest {
 
     @Test
     void shadowStepLandsOnTheFarthestGroundBeforeWallsAndWater() {
-        var thief = P("Pas", "voleur", 3, -41, -201);
+        var thief = P("Pas", "voleur", 3, -40, -201);
         // A wall at x -37; westward a hole in the floor from -43 to -41 and water over -43.
         set(-37, 64, -201, Blocks.STONE);
         set(-37, 65, -201, Blocks.STONE);
         set(-43, 64, -201, Blocks.WATER);
         for (int x = -43; x <= -41; x++) set(x, 63, -201, Blocks.AIR);
         thief.setShiftKeyDown(true);
-        thief.setOnGround(true);
+        ticks(1);
         thief.setYRot(-90);
         assertEquals(CONSUME, use(thief, BROOCH));
         assertTrue(thief.getX() == -37.5 && thief.getCooldowns().isOnCooldown(thief.getMainHandItem()));

@@ -73,7 +73,6 @@ public abstract class Entity {
     public double distanceToSqr(double x, double y, double z) { return distanceToSqr(new Vec3(x, y, z)); }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isInvisible() { return invisible; }
@@ -102,8 +101,16 @@ public abstract class Entity {
     /** Damage to a plain entity removes nothing; living entities override this. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
 
-    /** One game tick: the host posts the tick events around this. */
-    public void tick() { tickCount++; }
+    /**
+     * One game tick: the host posts the tick events around this. The stand-in moves nothing, so
+     * the entity is on the ground, as the host's movement would find, when a block with collision
+     * lies just under its feet.
+     */
+    public void tick() {
+        tickCount++;
+        var box = getBoundingBox();
+        onGround = !level.noCollision(this, new AABB(box.minX, box.minY - 1.0E-3, box.minZ, box.maxX, box.minY, box.maxZ));
+    }
 
     public void saveWithoutId(ValueOutput output) {
         output.store("UUID", net.minecraft.core.UUIDUtil.CODEC, uuid);

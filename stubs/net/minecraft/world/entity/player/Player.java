@@ -56,6 +56,9 @@ public abstract class Player extends LivingEntity {
     @Override public Component getName() { return Component.literal(gameProfile.name()); }
     @Override public String getScoreboardName() { return gameProfile.name(); }
 
+    /** A player's eyes are lower while crouching. */
+    @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27F : 1.62F; }
+
     @Override public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND); }
     @Override public void setItemInHand(InteractionHand hand, ItemStack stack) { inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack); }
 
