@@ -44,6 +44,8 @@ class ArrivalGateTest {
         // A stone pillar top at y = 69 leaves air under the arch row, where the foundation goes.
         var spawn = new BlockPos(0, 70, 170);
         level.setBlockAndUpdate(spawn.below(), Blocks.STONE.defaultBlockState());
+        // Sky light passes through a glass canopy.
+        level.setBlockAndUpdate(spawn.above(5), Blocks.GLASS.defaultBlockState());
         var player = master(spawn);
         assertEquals(List.of(SUCCESS), ModHost.command(player, "/zenribex portes"));
         var center = spawn.north(4);
@@ -84,6 +86,8 @@ class ArrivalGateTest {
         var player = master(spawn);
         player.teleportTo(SERVER.getLevel(Level.NETHER), spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
         assertEquals(List.of("Les Portes du Rivage se construisent dans l’Overworld."), ModHost.command(player, "/zenribex portes"));
+        // A lantern is not sturdy ground.
+        level.setBlockAndUpdate(spawn.above(4), Blocks.LANTERN.defaultBlockState());
         player.teleportTo(level, spawn.getX() + 0.5, spawn.getY() + 5, spawn.getZ() + 0.5);
         assertEquals(List.of("Place-toi sur un sol solide, avec deux blocs d’air et le ciel dégagé au point d’arrivée."), ModHost.command(player, "/zenribex portes"));
 

@@ -218,7 +218,9 @@ class VocationToolsTest {
     @Test
     void vinesGrowFourDownAWallAndOnlyWhereTheyHold() {
         var fairy = fairy("Liane", 2, 40, -190, Items.VINE);
-        // A wall five blocks high at z -185, and one whose two lower blocks are missing at z -183.
+        // A wall five blocks high at z -185 with water beside it at y 66, and one whose two lower
+        // blocks are missing at z -183.
+        set(41, 66, -185, Blocks.WATER);
         for (int y = 64; y <= 68; y++) {
             set(40, y, -185, Blocks.STONE);
             if (y > 65) set(40, y, -183, Blocks.STONE);
@@ -230,7 +232,7 @@ class VocationToolsTest {
         ticks(1);
         assertEquals(CONSUME, useOn(fairy, 40, 68, -183, Direction.EAST));
         for (int y = 64; y <= 68; y++) {
-            assertEquals(y > 64, fairy.level().getBlockState(new BlockPos(41, y, -185)).is(Blocks.VINE));
+            assertEquals(y > 66, fairy.level().getBlockState(new BlockPos(41, y, -185)).is(Blocks.VINE));
             assertEquals(y > 65, fairy.level().getBlockState(new BlockPos(41, y, -183)).is(Blocks.VINE));
             for (int x = 40; x <= 41; x++) { set(x, y, -185, Blocks.AIR); set(x, y, -183, Blocks.AIR); }
         }

@@ -33,7 +33,7 @@ class WorkshopTest {
     static final ServerLevel L = SERVER.overworld();
     static final String NO = "Réglage invalide pour ce bloc, ce palier ou cette destination.";
     static final BlockState AIR = Blocks.AIR.defaultBlockState(), CHAIN = Blocks.IRON_CHAIN.defaultBlockState(), POWER = Blocks.REDSTONE_BLOCK.defaultBlockState(), SHUT = Blocks.OAK_TRAPDOOR.defaultBlockState();
-    static final CropBlock WHEAT = (CropBlock) Blocks.WHEAT;
+    static final CropBlock WHEAT = (CropBlock) Blocks.WHEAT, BEET = (CropBlock) Blocks.BEETROOTS;
 
     /** A depot of the role owned by the player, or by someone absent. */
     static Depot place(BlockPos pos, String vocation, String role, ServerPlayer owner) {
@@ -138,19 +138,19 @@ class WorkshopTest {
 
     @Test
     void alarmeWatchesAnOpeningWithinEightAndPulsesThirtyTicks() {
-        BlockPos pos = new BlockPos(20, 64, -300), door = pos.east(8);
+        BlockPos pos = new BlockPos(20, 64, -300), barrel = pos.east(8);
         var v = player("Guet", "voleur", 2, pos);
         Depot alarm = place(pos, "voleur", "alarme", v);
-        L.setBlock(door, SHUT, 3);
-        L.setBlock(door.east(), SHUT, 3);
-        assertEquals(NO, at(v, pos, "alarme", door.east()));
-        assertEquals(NO, at(v, pos, "alarme", door.west()));
-        assertEquals("Ouverture surveillée en " + door.toShortString(), at(v, pos, "alarme", door));
+        L.setBlock(barrel, Blocks.BARREL.defaultBlockState(), 3);
+        L.setBlock(barrel.east(), SHUT, 3);
+        assertEquals(NO, at(v, pos, "alarme", barrel.east()));
+        assertEquals(NO, at(v, pos, "alarme", barrel.west()));
+        assertEquals("Ouverture surveillée en " + barrel.toShortString(), at(v, pos, "alarme", barrel));
         ticks(2);
         assertEquals(0, signal(pos));
-        L.setBlock(door, SHUT.setValue(BlockStateProperties.OPEN, true), 3);
+        L.setBlock(barrel, Blocks.BARREL.defaultBlockState().setValue(BlockStateProperties.OPEN, true), 3);
         ticks(1);
-        assertEquals(List.of("Détecteur de planque activé près de " + door.toShortString() + "."), chat(v));
+        assertEquals(List.of("Détecteur de planque activé près de " + barrel.toShortString() + "."), chat(v));
         ticks(29);
         assertEquals(15, signal(pos));
         ticks(1);
@@ -224,16 +224,16 @@ class WorkshopTest {
         Depot planter = place(pos, "fee", "jardiniere", f);
         for (BlockPos crop : List.of(near, far)) {
             L.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
-            L.setBlock(crop, WHEAT.getStateForAge(7), 3);
+            L.setBlock(crop, (crop == far ? BEET : WHEAT).getStateForAge(7), 3);
         }
         ticks(200);
         assertEquals(7, L.getBlockState(near.below()).getValue(FarmlandBlock.MOISTURE));
-        assertEquals(List.of(WHEAT.getStateForAge(0), WHEAT.getStateForAge(7)), List.of(L.getBlockState(near), L.getBlockState(far)));
+        assertEquals(List.of(WHEAT.getStateForAge(0), BEET.getStateForAge(7)), List.of(L.getBlockState(near), L.getBlockState(far)));
         assertEquals(1, count(planter, is(Items.WHEAT)));
         for (int x : new int[] {-3, 3}) for (int z : new int[] {-3, 3}) L.setBlock(pos.offset(x, 3, z), Blocks.GLASS.defaultBlockState(), 3);
         ticks(392);
-        assertEquals(WHEAT.getStateForAge(0), L.getBlockState(far));
-        assertEquals(2, count(planter, is(Items.WHEAT)));
+        assertEquals(BEET.getStateForAge(0), L.getBlockState(far));
+        assertEquals(List.of(1, 1), List.of(count(planter, is(Items.WHEAT)), count(planter, is(Items.BEETROOT))));
         logout(f);
         assertTrue(gameTest("jardinieresansperte", 50), "harvest without room");
     }

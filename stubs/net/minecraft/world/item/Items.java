@@ -52,6 +52,7 @@ public final class Items {
     public static final Item STRING = simple("string");
     public static final Item SUGAR = simple("sugar");
     public static final Item WHEAT = simple("wheat");
+    public static final Item BEETROOT = simple("beetroot");
     public static final Item WHEAT_SEEDS = seeds("wheat_seeds", Blocks.WHEAT);
     public static final Item BEETROOT_SEEDS = seeds("beetroot_seeds", Blocks.BEETROOTS);
     public static final Item CARROT = seeds("carrot", Blocks.CARROTS);
@@ -70,6 +71,10 @@ public final class Items {
     static {
         ((MappedRegistry<Item>) BuiltInRegistries.ITEM).tag(ItemTags.PLANKS, OAK_PLANKS, BIRCH_PLANKS);
         ((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).produce = WHEAT;
+        ((net.minecraft.world.level.block.CropBlock) Blocks.BEETROOTS).produce = BEETROOT;
+        // Carrots and potatoes are their own seed: a ripe one yields its seed item twice.
+        ((net.minecraft.world.level.block.CropBlock) Blocks.CARROTS).produce = CARROT;
+        ((net.minecraft.world.level.block.CropBlock) Blocks.POTATOES).produce = POTATO;
     }
 
     private Items() {}

@@ -212,6 +212,12 @@ public abstract class Level implements LevelReader, LevelWriter {
         return MIN_Y;
     }
 
-    /** Nothing that blocks motion stands above the position. */
-    public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()); }
+    /** Sky light reaches the position: no block from it up occludes or holds a fluid, so glass lets it through. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY(); y < MAX_Y; y++) {
+            var above = new BlockPos(pos.getX(), y, pos.getZ());
+            if (getBlockState(above).getBlock().properties().canOcclude || !getFluidState(above).isEmpty()) return false;
+        }
+        return true;
+    }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.entity.CrafterBlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 /** The vanilla blocks the mod and its game tests name, registered when the class loads. */
 public final class Blocks {
@@ -25,7 +26,7 @@ public final class Blocks {
     public static final Block COBBLESTONE = register("cobblestone", Block::new, Properties.of().strength(2.0F));
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F));
     public static final Block GRASS_BLOCK = register("grass_block", Block::new, Properties.of().strength(0.6F));
-    public static final Block FARMLAND = register("farmland", FarmlandBlock::new, Properties.of().strength(0.6F));
+    public static final Block FARMLAND = register("farmland", FarmlandBlock::new, partial(Properties.of().strength(0.6F)));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, Properties.of().strength(2.0F));
     public static final Block BIRCH_PLANKS = register("birch_planks", Block::new, Properties.of().strength(2.0F));
     public static final Block STONE_BRICKS = register("stone_bricks", Block::new, Properties.of().strength(1.5F));
@@ -36,25 +37,25 @@ public final class Blocks {
     public static final Block IRON_ORE = register("iron_ore", Block::new, Properties.of().strength(3.0F));
     public static final Block BOOKSHELF = register("bookshelf", Block::new, Properties.of().strength(1.5F));
     public static final Block CHISELED_BOOKSHELF = register("chiseled_bookshelf", Block::new, Properties.of().strength(1.5F));
-    public static final Block LECTERN = register("lectern", Block::new, Properties.of().strength(2.5F));
-    public static final Block BARREL = register("barrel", Block::new, Properties.of().strength(2.5F));
-    public static final Block CHEST = register("chest", ChestBlock::new, Properties.of().strength(2.5F));
-    public static final Block HOPPER = register("hopper", entity(HopperBlockEntity::new), Properties.of().strength(3.0F).noOcclusion());
+    public static final Block LECTERN = register("lectern", Block::new, partial(Properties.of().strength(2.5F)));
+    public static final Block BARREL = register("barrel", properties -> new Block(properties) { { registerDefaultState(java.util.Map.of(BlockStateProperties.OPEN, false)); } }, Properties.of().strength(2.5F));
+    public static final Block CHEST = register("chest", ChestBlock::new, partial(Properties.of().strength(2.5F)));
+    public static final Block HOPPER = register("hopper", entity(HopperBlockEntity::new), partial(Properties.of().strength(3.0F).noOcclusion()));
     public static final Block CRAFTER = register("crafter", entity(CrafterBlockEntity::new), Properties.of().strength(1.5F));
     public static final Block COMPARATOR = register("comparator", ComparatorBlock::new, Properties.of().instabreak().noCollision());
     public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, Properties.of().strength(5.0F));
     public static final Block REDSTONE_LAMP = register("redstone_lamp", RedstoneLampBlock::new, Properties.of().strength(0.3F));
-    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", TrapDoorBlock::new, Properties.of().strength(3.0F).noOcclusion());
-    public static final Block OAK_DOOR = register("oak_door", DoorBlock::new, Properties.of().strength(3.0F).noOcclusion());
-    public static final Block IRON_CHAIN = register("iron_chain", RotatedPillarBlock::new, Properties.of().strength(5.0F).noOcclusion());
-    public static final Block LANTERN = register("lantern", Block::new, Properties.of().strength(3.5F).noOcclusion().lightLevel(state -> 15));
+    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", TrapDoorBlock::new, partial(Properties.of().strength(3.0F).noOcclusion()));
+    public static final Block OAK_DOOR = register("oak_door", DoorBlock::new, partial(Properties.of().strength(3.0F).noOcclusion()));
+    public static final Block IRON_CHAIN = register("iron_chain", RotatedPillarBlock::new, partial(Properties.of().strength(5.0F).noOcclusion()));
+    public static final Block LANTERN = register("lantern", Block::new, partial(Properties.of().strength(3.5F).noOcclusion().lightLevel(state -> 15)));
     public static final Block SEA_LANTERN = register("sea_lantern", Block::new, Properties.of().strength(0.3F).lightLevel(state -> 15));
     public static final Block OCHRE_FROGLIGHT = register("ochre_froglight", RotatedPillarBlock::new, Properties.of().strength(0.3F).lightLevel(state -> 15));
-    public static final Block SOUL_CAMPFIRE = register("soul_campfire", CampfireBlock::new, Properties.of().strength(2.0F).noOcclusion().lightLevel(state -> state.getValue(CampfireBlock.LIT) ? 10 : 0));
-    public static final Block WATER_CAULDRON = register("water_cauldron", Block::new, Properties.of().strength(2.0F).noOcclusion());
-    public static final Block ANVIL = register("anvil", Block::new, Properties.of().strength(5.0F).noOcclusion());
-    public static final Block CHIPPED_ANVIL = register("chipped_anvil", Block::new, Properties.of().strength(5.0F).noOcclusion());
-    public static final Block DAMAGED_ANVIL = register("damaged_anvil", Block::new, Properties.of().strength(5.0F).noOcclusion());
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", CampfireBlock::new, partial(Properties.of().strength(2.0F).noOcclusion().lightLevel(state -> state.getValue(CampfireBlock.LIT) ? 10 : 0)));
+    public static final Block WATER_CAULDRON = register("water_cauldron", Block::new, partial(Properties.of().strength(2.0F).noOcclusion()));
+    public static final Block ANVIL = register("anvil", Block::new, partial(Properties.of().strength(5.0F).noOcclusion()));
+    public static final Block CHIPPED_ANVIL = register("chipped_anvil", Block::new, partial(Properties.of().strength(5.0F).noOcclusion()));
+    public static final Block DAMAGED_ANVIL = register("damaged_anvil", Block::new, partial(Properties.of().strength(5.0F).noOcclusion()));
     public static final Block WHEAT = register("wheat", CropBlock::new, Properties.of().noCollision().instabreak());
     public static final Block CARROTS = register("carrots", CropBlock::new, Properties.of().noCollision().instabreak());
     public static final Block POTATOES = register("potatoes", CropBlock::new, Properties.of().noCollision().instabreak());
@@ -77,6 +78,9 @@ public final class Blocks {
         net.minecraft.core.Registry.register(BuiltInRegistries.BLOCK, id, block);
         return block;
     }
+
+    /** Blocks smaller than their cell, which hold nothing up on their faces. */
+    private static Properties partial(Properties properties) { properties.fullBlock = false; return properties; }
 
     /** A plain block that holds the given block entity. */
     private static Function<Properties, Block> entity(java.util.function.BiFunction<BlockPos, BlockState, BlockEntity> factory) {

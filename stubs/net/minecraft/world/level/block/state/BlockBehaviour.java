@@ -54,6 +54,8 @@ public abstract class BlockBehaviour {
         public ResourceKey<Block> id;
         public float destroyTime, explosionResistance;
         public boolean hasCollision = true, canOcclude = true, air, replaceable, solid = true, liquid;
+        /** The shape fills the whole cell; the stand-in's vanilla blocks that are smaller clear it. */
+        public boolean fullBlock = true;
         public ToIntFunction<BlockState> lightLevel = state -> 0;
 
         public static Properties of() { return new Properties(); }
@@ -66,6 +68,6 @@ public abstract class BlockBehaviour {
         public Properties lightLevel(ToIntFunction<BlockState> lightLevel) { this.lightLevel = lightLevel; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { air = true; replaceable = true; return noCollision(); }
-        public Properties liquid() { liquid = true; return air(); }
+        public Properties liquid() { liquid = true; replaceable = true; return noCollision(); }
     }
 }

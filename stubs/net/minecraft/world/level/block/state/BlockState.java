@@ -40,8 +40,8 @@ public final class BlockState {
         return block.state(changed);
     }
 
-    /** Full solid blocks hold up what stands on any of their faces. */
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.properties().solid; }
+    /** Full solid blocks hold up what stands on any of their faces; smaller shapes do not. */
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.properties().solid && block.properties().fullBlock; }
 
     public boolean canSurvive(LevelReader level, BlockPos pos) { return block.canSurvive(this, level, pos); }
 
