@@ -111,7 +111,7 @@ class VocationToolsTest {
         for (int wait : new int[] {50, 51}) {
             zombie.setHealth(20);
             NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(guard, new DamageContainer(zombie.damageSources().mobAttack(zombie), 3), 3, true));
-            assertEquals(List.of("Riposte prête contre " + zombie.getName().getString()), overlay(guard));
+            assertEquals(List.of("Riposte prête contre Zombie"), overlay(guard));
             ticks(wait);
             hit(guard, zombie);
             hit(guard, zombie);

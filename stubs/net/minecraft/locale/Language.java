@@ -27,11 +27,11 @@ public final class Language {
 
     /**
      * An unknown key shows as itself, so a missing translation is visible rather than blank. The
-     * host's own language file is not here, so a vanilla block or item is named after its id, as
-     * that file mostly does: item.minecraft.popped_chorus_fruit reads Popped Chorus Fruit.
+     * host's own language file is not here, so a vanilla block, item or entity is named after its
+     * id, as that file mostly does: item.minecraft.popped_chorus_fruit reads Popped Chorus Fruit.
      */
     public String getOrDefault(String key) {
-        var vanilla = java.util.regex.Pattern.compile("(?:item|block)\\.minecraft\\.([a-z_]+)").matcher(key);
+        var vanilla = java.util.regex.Pattern.compile("(?:item|block|entity)\\.minecraft\\.([a-z_]+)").matcher(key);
         if (translations.containsKey(key) || !vanilla.matches()) return translations.getOrDefault(key, key);
         var words = java.util.Arrays.stream(vanilla.group(1).split("_")).map(word -> Character.toUpperCase(word.charAt(0)) + word.substring(1));
         return words.collect(java.util.stream.Collectors.joining(" "));
