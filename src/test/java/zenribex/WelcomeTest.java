@@ -17,8 +17,6 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** J2: what a player gets on logging in. */
@@ -47,15 +45,18 @@ class WelcomeTest {
     @Test
     void returningPlayerGetsNoWelcomeButTheStorageRecipesOfItsTier() {
         for (int tier : new int[] {2, 3}) {
-            var player = new ServerPlayer(SERVER, SERVER.overworld(), profile("Retour"));
+            var profile = profile("Retour");
+            var player = SERVER.getPlayerList().placeNewPlayer(profile);
             player.getPersistentData().putString("ZenribexVocation", "fee");
             player.getPersistentData().putInt("ZenribexTier", tier);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            SERVER.getPlayerList().remove(player);
+            player = SERVER.getPlayerList().placeNewPlayer(profile);
             assertTrue(player.connection.sent().isEmpty());
             var book = player.getRecipeBook();
             assertTrue(book.contains(StorageCommands.storageRecipe("fee", "coffre")) && book.contains(StorageCommands.storageRecipe("fee", "depot")));
             assertEquals(tier == 3, book.contains(StorageCommands.storageRecipe("fee", "terminal")));
             assertFalse(book.contains(StorageCommands.storageRecipe("mage", "coffre")));
+            SERVER.getPlayerList().remove(player);
         }
     }
 }
