@@ -47,6 +47,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.item.Item;
@@ -100,8 +101,9 @@ final class StorageCommands {
         player.connection.send(new ClientboundSetTitlesAnimationPacket(15, 65, 25));
         player.connection.send(new ClientboundSetSubtitleTextPacket(Component.literal("Les Portes du Rivage").withStyle(ChatFormatting.GREEN)));
         player.connection.send(new ClientboundSetTitleTextPacket(Component.literal("Shores of Zenribex").withStyle(ChatFormatting.GOLD)));
-        // Volume 0.65 and pitch 0.85.
-        player.playSound(SoundEvents.AMETHYST_BLOCK_CHIME, 0.65F, 0.85F);
+        // Volume 0.65 and pitch 0.85. A server-side playSound skips the player itself, so the chime
+        // is sent to the player alone.
+        player.playNotifySound(SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, 0.65F, 0.85F);
         player.sendSystemMessage(Component.literal("Au-delà du rivage, les lanternes s’allument pour les voyageurs."));
         // The clickable vocation list comes last, after the flavour line.
         player.sendSystemMessage(vocationChoices());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -32,7 +33,8 @@ class WelcomeTest {
         assertEquals(new ClientboundSetTitlesAnimationPacket(15, 65, 25), sent.get(0));
         assertEquals("Les Portes du Rivage", ((ClientboundSetSubtitleTextPacket) sent.get(1)).text().getString());
         assertEquals("Shores of Zenribex", ((ClientboundSetTitleTextPacket) sent.get(2)).text().getString());
-        assertEquals(SoundEvents.AMETHYST_BLOCK_CHIME, ((ClientboundSoundPacket) sent.get(3)).sound());
+        var chime = (ClientboundSoundPacket) sent.get(3);
+        assertEquals(List.of(SoundEvents.AMETHYST_BLOCK_CHIME, 0.65F, 0.85F), List.of(chime.sound(), chime.volume(), chime.pitch()));
         assertEquals("Au-delà du rivage, les lanternes s’allument pour les voyageurs.", ((ClientboundSystemChatPacket) sent.get(4)).content().getString());
         Component choices = ((ClientboundSystemChatPacket) sent.get(5)).content();
         var suggestions = choices.getSiblings().stream().map(line -> line.getStyle().getClickEvent())

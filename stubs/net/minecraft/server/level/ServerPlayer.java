@@ -10,11 +10,14 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.ServerRecipeBook;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -61,6 +64,8 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
     @Override public void sendOverlayMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, true)); }
+    /** A sound for this player alone, at its position. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { connection.send(new ClientboundSoundPacket(sound, source, getX(), getY(), getZ(), volume, pitch)); }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, position(), level(), permissions(), getGameProfile().name(), server, this); }
 

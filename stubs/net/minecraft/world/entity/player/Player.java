@@ -59,6 +59,9 @@ public abstract class Player extends LivingEntity {
     /** A player's eyes are lower while crouching. */
     @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27F : 1.62F; }
 
+    /** Played on the server, the sound reaches everyone near but the player, whose own client plays it. */
+    @Override public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) { level().playSound(this, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.PLAYERS, volume, pitch); }
+
     @Override public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND); }
     @Override public void setItemInHand(InteractionHand hand, ItemStack stack) { inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack); }
 
