@@ -111,7 +111,7 @@ class VocationToolsTest {
         for (int wait : new int[] {50, 51}) {
             zombie.setHealth(20);
             NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(guard, new DamageContainer(zombie.damageSources().mobAttack(zombie), 3), 3, true));
-            assertEquals(List.of("Riposte prête contre " + zombie.getName().getString()), overlay(guard));
+            assertEquals(List.of("Riposte prête contre Zombie"), overlay(guard));
             ticks(wait);
             hit(guard, zombie);
             hit(guard, zombie);
@@ -140,14 +140,14 @@ class VocationToolsTest {
 
     @Test
     void shadowStepLandsOnTheFarthestGroundBeforeWallsAndWater() {
-        var thief = P("Pas", "voleur", 3, -41, -201);
+        var thief = P("Pas", "voleur", 3, -40, -201);
         // A wall at x -37; westward a hole in the floor from -43 to -41 and water over -43.
         set(-37, 64, -201, Blocks.STONE);
         set(-37, 65, -201, Blocks.STONE);
         set(-43, 64, -201, Blocks.WATER);
         for (int x = -43; x <= -41; x++) set(x, 63, -201, Blocks.AIR);
         thief.setShiftKeyDown(true);
-        thief.setOnGround(true);
+        ticks(1);
         thief.setYRot(-90);
         assertEquals(CONSUME, use(thief, BROOCH));
         assertTrue(thief.getX() == -37.5 && thief.getCooldowns().isOnCooldown(thief.getMainHandItem()));
@@ -218,7 +218,9 @@ class VocationToolsTest {
     @Test
     void vinesGrowFourDownAWallAndOnlyWhereTheyHold() {
         var fairy = fairy("Liane", 2, 40, -190, Items.VINE);
-        // A wall five blocks high at z -185, and one whose two lower blocks are missing at z -183.
+        // A wall five blocks high at z -185 with water beside it at y 66, and one whose two lower
+        // blocks are missing at z -183.
+        set(41, 66, -185, Blocks.WATER);
         for (int y = 64; y <= 68; y++) {
             set(40, y, -185, Blocks.STONE);
             if (y > 65) set(40, y, -183, Blocks.STONE);
@@ -230,7 +232,7 @@ class VocationToolsTest {
         ticks(1);
         assertEquals(CONSUME, useOn(fairy, 40, 68, -183, Direction.EAST));
         for (int y = 64; y <= 68; y++) {
-            assertEquals(y > 64, fairy.level().getBlockState(new BlockPos(41, y, -185)).is(Blocks.VINE));
+            assertEquals(y > 66, fairy.level().getBlockState(new BlockPos(41, y, -185)).is(Blocks.VINE));
             assertEquals(y > 65, fairy.level().getBlockState(new BlockPos(41, y, -183)).is(Blocks.VINE));
             for (int x = 40; x <= 41; x++) { set(x, y, -185, Blocks.AIR); set(x, y, -183, Blocks.AIR); }
         }

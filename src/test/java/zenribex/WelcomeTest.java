@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -17,8 +18,6 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** J2: what a player gets on logging in. */
@@ -34,7 +33,8 @@ class WelcomeTest {
         assertEquals(new ClientboundSetTitlesAnimationPacket(15, 65, 25), sent.get(0));
         assertEquals("Les Portes du Rivage", ((ClientboundSetSubtitleTextPacket) sent.get(1)).text().getString());
         assertEquals("Shores of Zenribex", ((ClientboundSetTitleTextPacket) sent.get(2)).text().getString());
-        assertEquals(SoundEvents.AMETHYST_BLOCK_CHIME, ((ClientboundSoundPacket) sent.get(3)).sound());
+        var chime = (ClientboundSoundPacket) sent.get(3);
+        assertEquals(List.of(SoundEvents.AMETHYST_BLOCK_CHIME, 0.65F, 0.85F), List.of(chime.sound(), chime.volume(), chime.pitch()));
         assertEquals("Au-delà du rivage, les lanternes s’allument pour les voyageurs.", ((ClientboundSystemChatPacket) sent.get(4)).content().getString());
         Component choices = ((ClientboundSystemChatPacket) sent.get(5)).content();
         var suggestions = choices.getSiblings().stream().map(line -> line.getStyle().getClickEvent())
@@ -47,15 +47,18 @@ class WelcomeTest {
     @Test
     void returningPlayerGetsNoWelcomeButTheStorageRecipesOfItsTier() {
         for (int tier : new int[] {2, 3}) {
-            var player = new ServerPlayer(SERVER, SERVER.overworld(), profile("Retour"));
+            var profile = profile("Retour");
+            var player = SERVER.getPlayerList().placeNewPlayer(profile);
             player.getPersistentData().putString("ZenribexVocation", "fee");
             player.getPersistentData().putInt("ZenribexTier", tier);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            SERVER.getPlayerList().remove(player);
+            player = SERVER.getPlayerList().placeNewPlayer(profile);
             assertTrue(player.connection.sent().isEmpty());
             var book = player.getRecipeBook();
             assertTrue(book.contains(StorageCommands.storageRecipe("fee", "coffre")) && book.contains(StorageCommands.storageRecipe("fee", "depot")));
             assertEquals(tier == 3, book.contains(StorageCommands.storageRecipe("fee", "terminal")));
             assertFalse(book.contains(StorageCommands.storageRecipe("mage", "coffre")));
+            SERVER.getPlayerList().remove(player);
         }
     }
 }
