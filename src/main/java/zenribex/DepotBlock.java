@@ -7,6 +7,7 @@
  */
 package zenribex;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -40,6 +41,8 @@ final class DepotBlock extends BaseEntityBlock {
      */
     final String vocation, role;
     DepotBlock(BlockBehaviour.Properties properties, String vocation, String role) { super(properties); this.vocation = vocation; this.role = role; }
+    /** The codec builds the same kind of depot, keeping its vocation and role. */
+    @Override protected MapCodec<DepotBlock> codec() { return simpleCodec(properties -> new DepotBlock(properties, vocation, role)); }
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new Depot(pos, state); }
     /**

@@ -84,6 +84,7 @@ public final class Blocks {
     /** A plain block that holds the given block entity. */
     private static Function<Properties, Block> entity(java.util.function.BiFunction<BlockPos, BlockState, BlockEntity> factory) {
         return properties -> new BaseEntityBlock(properties) {
+            @Override protected com.mojang.serialization.MapCodec<BaseEntityBlock> codec() { return simpleCodec(more -> (BaseEntityBlock) entity(factory).apply(more)); }
             @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return factory.apply(pos, state); }
         };
     }

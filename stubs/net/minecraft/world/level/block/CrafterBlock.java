@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -36,6 +37,7 @@ public class CrafterBlock extends BaseEntityBlock {
 
     public CrafterBlock(Properties properties) { super(properties); registerDefaultState(Map.of(FACING, Direction.NORTH, TRIGGERED, false)); }
 
+    @Override protected MapCodec<CrafterBlock> codec() { return simpleCodec(CrafterBlock::new); }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new CrafterBlockEntity(pos, state); }
 
     /** The recipe the grid makes, if any. */

@@ -1,7 +1,10 @@
 // Stand-in of the host (Minecraft), written from the mod's calls.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
+
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -23,6 +26,9 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
     public Properties properties() { return properties; }
+
+    /** The codec of a block built from its properties alone; see MapCodec for why it holds nothing. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) { return new MapCodec<>() {}; }
 
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
