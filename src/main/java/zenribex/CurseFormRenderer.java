@@ -56,6 +56,11 @@ public final class CurseFormRenderer {
         }
 
         model.setPos(player.getX(), player.getY(), player.getZ());
+        // The walk animation steps once per game tick, before tickCount is copied below, so the legs
+        // keep the player's pace however many frames are drawn in a tick.
+        if (model.tickCount != player.tickCount) {
+            model.walkAnimation.update(player.walkAnimation.speed(), 1.0F, 1.0F);
+        }
         // Copying tickCount and the previous-tick rotations lets the partial-tick interpolation
         // match the player's own movement.
         model.tickCount = player.tickCount;
@@ -65,7 +70,6 @@ public final class CurseFormRenderer {
         model.yBodyRot = player.yBodyRot;
         model.yHeadRotO = player.yHeadRotO;
         model.yHeadRot = player.yHeadRot;
-        model.walkAnimation.update(player.walkAnimation.speed(), 1.0F, 1.0F);
 
         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
         EntityRenderState state = dispatcher.extractEntity(model, event.getPartialTick());

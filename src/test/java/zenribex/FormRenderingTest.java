@@ -13,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityTypes;
@@ -71,6 +72,29 @@ class FormRenderingTest {
         drawn.clear();
         dispatcher.submit(stranger, new CameraRenderState(), 0, 0, 0, new PoseStack(), new SubmitNodeCollector());
         assertSame(stranger, drawn.getFirst().state());
+        CLIENT.level = null;
+    }
+
+    @Test
+    void wolfLegsKeepThePlayersPaceWhateverTheFrameRate() {
+        var level = new ClientLevel(Level.OVERWORLD, new DimensionType(true, false));
+        CLIENT.level = level;
+        var player = new RemotePlayer(level, new GameProfile(UUID.randomUUID(), "Loup"));
+        level.addFreshEntity(player);
+        player.addEffect(new MobEffectInstance(Zenribex.WOLF_FORM, 240));
+        var dispatcher = CLIENT.getEntityRenderDispatcher();
+        // The player walks a quarter block a tick, and the client draws three frames a tick.
+        for (int tick = 0; tick < 3; tick++) {
+            player.setPos(3 + tick * 0.25, 64, 5);
+            player.tick();
+            for (int frame = 0; frame < 3; frame++) {
+                dispatcher.submitted.clear();
+                dispatcher.submit(dispatcher.extractEntity(player, frame / 3.0F), new CameraRenderState(), 0, 0, 0, new PoseStack(), new SubmitNodeCollector());
+                var wolf = (LivingEntityRenderState) dispatcher.submitted.getFirst().state();
+                assertEquals(player.walkAnimation.position(), wolf.walkAnimationPos, 1.0E-6F);
+            }
+        }
+        assertTrue(player.walkAnimation.position() > 0.5F);
         CLIENT.level = null;
     }
 }

@@ -27,6 +27,8 @@ public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    /** Where the entity stood at its last tick, so the legs swing with the ground walked since. */
+    private net.minecraft.world.phys.Vec3 walkedFrom;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
 
@@ -79,11 +81,13 @@ public abstract class LivingEntity extends Entity {
         return level().clip(new ClipContext(getEyePosition(), other.getEyePosition(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
     }
 
-    /** Counts every effect down and drops those that ran out. */
+    /** Counts every effect down, drops those that ran out, and eases the walk toward the pace walked. */
     @Override public void tick() {
         super.tick();
         effects.values().removeIf(effect -> !effect.tick());
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
+        if (walkedFrom != null) walkAnimation.update((float) Math.min(Math.sqrt(position().subtract(walkedFrom).horizontalDistanceSqr()) * 4.0, 1.0), 0.4F, 1.0F);
+        walkedFrom = position();
     }
 }

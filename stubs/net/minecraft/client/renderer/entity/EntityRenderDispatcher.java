@@ -8,8 +8,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -33,8 +35,9 @@ public class EntityRenderDispatcher {
             avatar.id = entity.getId();
             state = avatar;
         } else {
-            state = new EntityRenderState();
+            state = entity instanceof LivingEntity ? new LivingEntityRenderState() : new EntityRenderState();
         }
+        if (entity instanceof LivingEntity living) ((LivingEntityRenderState) state).walkAnimationPos = living.walkAnimation.position();
         state.entityType = entity.getType();
         state.x = entity.getX();
         state.y = entity.getY();

@@ -2,6 +2,6 @@
 package net.minecraft.client.renderer.entity.state;
 
 /** The render state of a player, which names the player entity by its id. */
-public class AvatarRenderState extends EntityRenderState {
+public class AvatarRenderState extends LivingEntityRenderState {
     public int id;
 }
