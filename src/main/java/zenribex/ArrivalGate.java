@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelWriter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -146,7 +145,7 @@ final class ArrivalGate {
                 return 0;
             }
         }
-        blocks.forEach(((LevelWriter) level)::setBlockAndUpdate);
+        blocks.forEach(level::setBlockAndUpdate);
         // Yaw 180 makes arriving players face north, towards the arch.
         level.setRespawnData(LevelData.RespawnData.of(level.dimension(), spawn, 180.0F, 0.0F));
         // A respawn radius of 0 puts players on this exact block instead of scattering them around

@@ -5,7 +5,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -27,7 +26,7 @@ public final class CurseFormRenderer {
         // The render state only carries an entity id, so the live Player is looked up in the
         // client level; a missing level or a non-player id leaves the normal render untouched.
         if (minecraft.level == null
-                || !(minecraft.level.getEntity(((AvatarRenderState) event.getRenderState()).id) instanceof Player player)) {
+                || !(minecraft.level.getEntity(event.getRenderState().id) instanceof Player player)) {
             return;
         }
         boolean bat = player.hasEffect(Zenribex.BAT_FORM);
@@ -73,7 +72,7 @@ public final class CurseFormRenderer {
 
         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
         EntityRenderState state = dispatcher.extractEntity(model, event.getPartialTick());
-        state.lightCoords = ((AvatarRenderState) event.getRenderState()).lightCoords;
+        state.lightCoords = event.getRenderState().lightCoords;
         // The bat is raised half a block so it hovers; cancelling afterwards stops the normal
         // player model from also drawing.
         dispatcher.submit(

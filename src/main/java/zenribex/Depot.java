@@ -95,7 +95,7 @@ final class Depot extends BlockEntity implements WorldlyContainer {
      * closerThan compares strictly, so the small margin lets a target exactly 32 blocks away still
      * count.
      */
-    boolean withinRange(BlockPos pos) { return worldPosition.closerThan(pos, (double) RANGE + 0.0001); }
+    boolean withinRange(BlockPos pos) { return worldPosition.closerThan(pos, RANGE + 0.0001); }
 
     Depot destination(BlockPos pos) {
         // Returns null unless the position is in bounds and in range, its chunk is already loaded

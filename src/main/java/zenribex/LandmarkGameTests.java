@@ -106,7 +106,7 @@ public final class LandmarkGameTests {
                 "Le gabarit doit pouvoir être placé.");
         helper.assertTrue(world.getBlockState(origin.offset(marker)).is(landmark),
                 "Le bloc emblématique du lieu doit être placé.");
-        helper.assertTrue(world.getBlockEntity(origin.offset(loot)) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity chest
+        helper.assertTrue(world.getBlockEntity(origin.offset(loot)) instanceof ChestBlockEntity chest
                         && chest.getLootTable() != null
                         && chest.getLootTable().identifier().equals(
                                 Identifier.fromNamespaceAndPath("zenribex", "chests/" + name)),
