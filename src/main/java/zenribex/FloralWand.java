@@ -235,7 +235,6 @@ final class FloralWand extends VocationTool {
             }
             return result;
         }
-        player.getItemInHand(hand);
         if (level.isClientSide()) {
             return InteractionResult.SUCCESS;
         }
