@@ -161,8 +161,8 @@ final class CurseRites {
             caster.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.BUCKET));
         }
         // Both the curse and any pending offer are cleared before CurseForms.end runs.
-        target.getPersistentData().remove("ZenribexCurse");
-        target.getPersistentData().remove("ZenribexCurseOffer");
+        target.getPersistentData().remove(CURSE);
+        target.getPersistentData().remove(OFFER);
         CurseForms.end(target, true);
         return tell(target, "Le cercle a levé ta malédiction.", true);
     }

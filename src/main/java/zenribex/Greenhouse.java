@@ -53,10 +53,10 @@ final class Greenhouse {
         BlockPos soil = cropPos.below();
         BlockState farmland = level.getBlockState(soil);
         if (!farmland.is(Blocks.FARMLAND)) return;
-        // Moisture 7 is the maximum, and flag 2 sends the change to clients without neighbour
+        // The soil is wetted to the maximum, and the change goes to clients without neighbour
         // updates.
-        if (farmland.getValue(FarmlandBlock.MOISTURE) < 7 && level.mayInteract(owner, soil))
-            level.setBlock(soil, farmland.setValue(FarmlandBlock.MOISTURE, 7), 2);
+        if (farmland.getValue(FarmlandBlock.MOISTURE) < FarmlandBlock.MAX_MOISTURE && level.mayInteract(owner, soil))
+            level.setBlock(soil, farmland.setValue(FarmlandBlock.MOISTURE, FarmlandBlock.MAX_MOISTURE), Block.UPDATE_CLIENTS);
         BlockState state = level.getBlockState(cropPos);
         // Below tier 2, only watering happens.
         if (tier < 2 || !(state.getBlock() instanceof CropBlock crop) || !crop.isMaxAge(state)) return;

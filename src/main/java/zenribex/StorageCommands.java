@@ -175,7 +175,7 @@ final class StorageCommands {
         // tier and curse across the clone.
         data.putString("ZenribexVocation", oldData.getStringOr("ZenribexVocation", ""));
         data.putInt("ZenribexTier", oldData.getIntOr("ZenribexTier", 0));
-        data.putString("ZenribexCurse", oldData.getStringOr("ZenribexCurse", ""));
+        data.putString(CurseRites.CURSE, oldData.getStringOr(CurseRites.CURSE, ""));
     }
 
     static void register(RegisterCommandsEvent event) {
@@ -389,7 +389,7 @@ final class StorageCommands {
             // The limit of 8 counts distinct positions, so relinking a position that is already in
             // the map only replaces its filter. For example, a depot with 8 routes can still
             // change the filter of one of them.
-            if (!depot.routes.containsKey(destination) && depot.routes.size() >= 8) throw ROUTE_LIMIT.create();
+            if (!depot.routes.containsKey(destination) && depot.routes.size() >= Depot.MAX_DESTINATIONS) throw ROUTE_LIMIT.create();
             depot.routes.put(destination, filter == null ? "*" : filter);
             return "Destination liée : " + destination.toShortString();
         });

@@ -983,8 +983,7 @@ public final class StorageGameTests {
         helper.setBlock(local, wheat.getStateForAge(wheat.getMaxAge()));
         try {
             Greenhouse.tend(level, crop, planter, player, 1);
-            // 7 is the highest moisture level of vanilla farmland.
-            helper.assertTrue(level.getBlockState(crop.below()).getValue(FarmlandBlock.MOISTURE) == 7,
+            helper.assertTrue(level.getBlockState(crop.below()).getValue(FarmlandBlock.MOISTURE) == FarmlandBlock.MAX_MOISTURE,
                     "La jardinière doit irriguer.");
             helper.assertTrue(wheat.isMaxAge(level.getBlockState(crop)),
                     "Le palier 1 n’a pas encore la récolte.");

@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 /** Tilled soil, moist from 0 to 7. */
 public class FarmlandBlock extends Block {
     public static final Property<Integer> MOISTURE = BlockStateProperties.MOISTURE;
+    public static final int MAX_MOISTURE = 7;
 
     public FarmlandBlock(Properties properties) { super(properties); registerDefaultState(Map.of(MOISTURE, 0)); }
 }
