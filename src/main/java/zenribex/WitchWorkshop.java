@@ -28,16 +28,16 @@ final class WitchWorkshop {
 		var owner = workshop.owner == null ? null : level.getServer().getPlayerList().getPlayer(workshop.owner);
 		// The bound is compared as a squared distance, 64 * 64, so the owner must stay within 64
 		// blocks.
-		boolean ontologyOpen = owner != null && owner.level() == level && owner.isAlive() && owner.distanceToSqr(Vec3.atCenterOf(pos)) <= 64 * 64
+		boolean active = owner != null && owner.level() == level && owner.isAlive() && owner.distanceToSqr(Vec3.atCenterOf(pos)) <= 64 * 64
 				&& "sorcier".equals(StorageCommands.vocation(owner)) && !CurseRites.suppressed(owner);
 		if (workshop.role().equals(CAULDRON)) {
 			// Brewing happens at most once per 120 ticks, on ticks divisible by 120; a redstone
 			// signal pauses it.
-			if (ontologyOpen && level.getGameTime() % 120 == 0 && !level.hasNeighborSignal(pos)) brew(workshop);
+			if (active && level.getGameTime() % 120 == 0 && !level.hasNeighborSignal(pos)) brew(workshop);
 			return;
 		}
 		// The ward emits a signal while someone without access is close by.
-		boolean threat = ontologyOpen && level.players().stream().anyMatch(player -> player.isAlive() && !player.isSpectator() && player.distanceToSqr(Vec3.atCenterOf(pos)) <= 16
+		boolean threat = active && level.players().stream().anyMatch(player -> player.isAlive() && !player.isSpectator() && player.distanceToSqr(Vec3.atCenterOf(pos)) <= 16
 				&& !workshop.canUse(player));
 		// Neighbours are notified only when the state changes, not every tick.
 		if (threat != workshop.thresholdMet) {
