@@ -562,11 +562,11 @@ public final class LogisticsGameTests {
                 // when its id starts with the vocation and an underscore, for example
                 // guerrier_forge for guerrier.
                 player.getPersistentData().putString("ZenribexCurse", "vampire");
-                for (var role : List.of("guerrier_forge", "archer_empennage", "voleur_alarme")) {
+                for (var path : List.of("guerrier_forge", "archer_empennage", "voleur_alarme")) {
                     var workshop = BuiltInRegistries.ITEM.getValue(
-                            Identifier.fromNamespaceAndPath("zenribex", role));
+                            Identifier.fromNamespaceAndPath("zenribex", path));
                     helper.assertTrue(VocationRecipes.permits(player, new ItemStack(workshop))
-                                    == role.startsWith(vocation + "_"),
+                                    == path.startsWith(vocation + "_"),
                             "Une vocation mécanique maudite doit pouvoir fabriquer son atelier spécialisé.");
                 }
                 helper.assertTrue(VocationRecipes.permits(player, ownDepot)

@@ -548,10 +548,10 @@ public final class StorageGameTests {
             player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(lightPage));
             // Calls the block's useItemOn directly with the book in the main hand; the page to
             // inscribe is taken from the off hand.
-            InteractionResult socket = Zenribex.SCRIPTORIUM.get().useItemOn(book,
+            InteractionResult inscribed = Zenribex.SCRIPTORIUM.get().useItemOn(book,
                     level.getBlockState(absolute), level, absolute, player, InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.atCenterOf(absolute), Direction.UP, absolute, false));
-            helper.assertTrue(socket.consumesAction() && player.getOffhandItem().getCount() == 1,
+            helper.assertTrue(inscribed.consumesAction() && player.getOffhandItem().getCount() == 1,
                     "Le scriptorium doit inscrire la page sans la détruire.");
             // Sneaking stays on for the later casts. With the book's current inscription this use
             // is expected to be rejected, leaving mana at its full 100.
@@ -937,8 +937,8 @@ public final class StorageGameTests {
             player.setItemInHand(InteractionHand.OFF_HAND, companion);
             // This is the grass block under the dew bloom; the refuge is aimed at its top face,
             // where the bloom currently stands.
-            BlockPos groundAboveFlower = targetGround.below();
-            BlockPos absoluteGround = helper.absolutePos(groundAboveFlower);
+            BlockPos groundUnderFlower = targetGround.below();
+            BlockPos absoluteGround = helper.absolutePos(groundUnderFlower);
             BlockHitResult groundHit = new BlockHitResult(Vec3.atCenterOf(absoluteGround),
                     Direction.UP, absoluteGround, false);
             UseOnContext refugeContext = new UseOnContext(player, InteractionHand.MAIN_HAND, groundHit);
@@ -1057,7 +1057,7 @@ public final class StorageGameTests {
     public static void parite(GameTestHelper helper) {
         // An array rather than a local, so the scheduled lambdas can fill it at tick 8 and read it
         // later.
-        int[] expectedAtFirstSecond = new int[Zenribex.VOCATIONS.size()];
+        int[] countsAtTick8 = new int[Zenribex.VOCATIONS.size()];
         for (int index = 0; index < Zenribex.VOCATIONS.size(); index++) {
             String vocation = Zenribex.VOCATIONS.get(index);
             int z = index + 1;
@@ -1090,24 +1090,24 @@ public final class StorageGameTests {
             terminal.threshold = 2;
         }
         helper.runAfterDelay(8L, () -> {
-            for (int index = 0; index < expectedAtFirstSecond.length; index++) {
+            for (int index = 0; index < countsAtTick8.length; index++) {
                 Depot source = at(helper, new BlockPos(0, 1, index + 1));
                 // Takes the combined source count at tick 8 as the reference, so the later checks
                 // do not depend on how many items left before then.
-                expectedAtFirstSecond[index] = source.getItem(0).getCount() + source.getItem(1).getCount();
+                countsAtTick8[index] = source.getItem(0).getCount() + source.getItem(1).getCount();
             }
         });
-        for (int second = 1; second <= 4; second++) {
+        for (int step = 1; step <= 4; step++) {
             // Copy of the loop variable, because the lambda can only capture an effectively final
             // local.
-            int elapsed = second;
+            int elapsed = step;
             // Fires at ticks 16, 24, 32 and 40. Starting from 4 items at tick 8, the expected
             // totals are 3, 2, 1 and 0; Math.max holds it at 0 once the stock runs out.
-            helper.runAfterDelay(8 + 8 * second, () -> {
-                for (int index = 0; index < expectedAtFirstSecond.length; index++) {
+            helper.runAfterDelay(8 + 8 * step, () -> {
+                for (int index = 0; index < countsAtTick8.length; index++) {
                     Depot source = at(helper, new BlockPos(0, 1, index + 1));
                     int total = source.getItem(0).getCount() + source.getItem(1).getCount();
-                    int expected = Math.max(0, expectedAtFirstSecond[index] - elapsed);
+                    int expected = Math.max(0, countsAtTick8[index] - elapsed);
                     helper.assertTrue(total == expected,
                             Zenribex.VOCATIONS.get(index)
                                     + " : le dépôt doit transférer un objet toutes les huit ticks "
