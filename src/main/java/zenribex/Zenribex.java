@@ -48,7 +48,7 @@ public final class Zenribex {
     private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ID);
     private static final DeferredRegister<CreativeModeTab> TABS =
             DeferredRegister.create(Registries.CREATIVE_MODE_TAB, ID);
-    private static final DeferredRegister<BlockEntityType<?>> ENTITIES =
+    private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, ID);
     private static final DeferredRegister<MobEffect> EFFECTS =
             DeferredRegister.create(Registries.MOB_EFFECT, ID);
@@ -224,7 +224,7 @@ public final class Zenribex {
      * this type. By then the static block has added every depot, and the blocks are registered, so
      * Supplier::get can resolve each one.
      */
-    static final Supplier<BlockEntityType<Depot>> DEPOT = ENTITIES.register("stockage",
+    static final Supplier<BlockEntityType<Depot>> DEPOT = BLOCK_ENTITIES.register("stockage",
             () -> new BlockEntityType<>(Depot::new,
                     STORAGE.stream().map(Supplier::get)
                             .collect(Collectors.toUnmodifiableSet())));
@@ -248,7 +248,7 @@ public final class Zenribex {
         BLOCKS.register(bus);
         ITEMS.register(bus);
         TABS.register(bus);
-        ENTITIES.register(bus);
+        BLOCK_ENTITIES.register(bus);
         EFFECTS.register(bus);
         // Attaches the test function register and the listener that registers the game tests to
         // the same mod bus.
